@@ -317,6 +317,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 	ForumAccountFragment.this.forumCard.a(forumCard);
                 }
                 ForumAccountFragment.this.forumCard.setVisibility(View.VISIBLE);
+                // The menu was built before this load: build it again for the account as it is now
+                getActivity().supportInvalidateOptionsMenu();
                 
 				try
 				{

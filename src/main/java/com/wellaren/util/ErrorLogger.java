@@ -1,0 +1,14 @@
+package com.wellaren.util;
+
+import android.util.Log;
+
+/**
+ * Logs errors that the app carries on after.
+ */
+public final class ErrorLogger
+{
+	public static void log(Exception ex)
+	{
+		Log.e("ErrorLogger", String.valueOf(ex.getMessage()), ex);
+	}
+}
