@@ -313,14 +313,17 @@ public class ForumAccountFragmentTest
 	}
 
 	@Test
-	public void searchNeedsTheForumsLeaveOrASignedInUserAndIconsFollowTheActionBar() throws Exception
+	public void searchShowsOnceTheUserSignsInWhereTheForumDoesNotAllowItWithIconsForTheActionBar() throws Exception
 	{
 		data.setProperty("searchEnabled", "0");
-		assertFalse(shadowOf(start()).getOptionsMenu().findItem(R.id.menu_search).isVisible());
+		MainActivity activity = start();
+		assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).isVisible());
 
 		storeLogin("alice", "wonderland");
 		app.configManager.config.ActionBarBgColor = "#FFEB3B";
-		MenuItem search = shadowOf(start()).getOptionsMenu().findItem(R.id.menu_search);
+		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+		settle(activity);
+		MenuItem search = shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search);
 		assertTrue(search.isVisible());
 		assertEquals(R.drawable.ic_search_black_24dp, shadowOf(search.getIcon()).getCreatedFromResId());
 	}
