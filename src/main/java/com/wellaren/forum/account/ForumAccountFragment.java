@@ -39,7 +39,9 @@ import com.wellaren.model.forum.ForumAccount;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import descargar.whatsapp.para.tablet.R;
 
@@ -568,9 +570,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			             // still set below.
 			             try 
 			             {
-			            	 cardHeaderIcon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-			            			 .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())).a(false))
-			            			 .a(cardHeaderIcon.getController())).c());
+			            	 cardHeaderIcon.setController(Fresco.newDraweeControllerBuilder()
+			            			 .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build()).setAutoPlayAnimations(false)
+			            			 .setOldController(cardHeaderIcon.getController()).build());
 			             }
 			             catch (Exception ex)
 			             {
@@ -857,22 +859,22 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			        	 {
 			        		 if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
 			        		 {
-			        			 cardHeaderIcon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-			        					 .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a())).a(false))
-			        					 .a(cardHeaderIcon.getController())).c());
+			        			 cardHeaderIcon.setController(Fresco.newDraweeControllerBuilder()
+			        					 .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build()).setAutoPlayAnimations(false)
+			        					 .setOldController(cardHeaderIcon.getController()).build());
 			        		 }
 			        		 else
 			        		 {
-			        			 cardHeaderIcon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-			        					 .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a())).a(false))
-			        					 .a(cardHeaderIcon.getController())).c());
+			        			 cardHeaderIcon.setController(Fresco.newDraweeControllerBuilder()
+			        					 .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build()).setAutoPlayAnimations(false)
+			        					 .setOldController(cardHeaderIcon.getController()).build());
 			        		 }
 			        	 }
 			        	 else
 			        	 {
-			        		 cardHeaderIcon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-			        				 .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())).a(false))
-			        				 .a(cardHeaderIcon.getController())).c());
+			        		 cardHeaderIcon.setController(Fresco.newDraweeControllerBuilder()
+			        				 .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build()).setAutoPlayAnimations(false)
+			        				 .setOldController(cardHeaderIcon.getController()).build());
 			        	 }
 		        	 }
 		        	 catch (Exception ex)

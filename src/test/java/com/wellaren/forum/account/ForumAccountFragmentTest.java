@@ -11,15 +11,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.soloader.SoLoader;
 import com.wellaren.activity.MainActivity;
 import com.wellaren.activity.forum.ForumMessageActivity;
 import com.wellaren.activity.forum.ForumPeopleActivity;
@@ -51,10 +55,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class ForumAccountFragmentTest
 {
 	private final Properties data = new Properties();
@@ -69,6 +76,8 @@ public class ForumAccountFragmentTest
 			data.load(in);
 		}
 		server = new ForumServer(data, 0);
+		// The image library's native code is built for Android devices, not for this host
+		SoLoader.setInTestMode();
 		app = (ApplicationContext) RuntimeEnvironment.getApplication();
 		app.configManager.config.ForumServerUrl = "http://127.0.0.1:" + server.port();
 	}
@@ -160,6 +169,9 @@ public class ForumAccountFragmentTest
 		MainActivity activity = start();
 		assertEquals(Arrays.asList("Alice", "Messages", "Conversations", "Profile", "Sign Out"), card(activity, R.id.card_account));
 		assertEquals(Arrays.asList("Forum", "People", "Statistics"), card(activity, R.id.card_forum));
+		SimpleDraweeView avatar = activity.findViewById(R.id.card_header_ico);
+		until(() -> avatar.getHierarchy().hasImage());
+		assertTrue(Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(app.forumService.getAccount(7).user.avatarUrl)));
 	}
 
 	@Test
@@ -168,8 +180,9 @@ public class ForumAccountFragmentTest
 		MainActivity activity = start();
 		assertEquals(Arrays.asList("Account", "Sign In", "Sign Up"), card(activity, R.id.card_account));
 		assertEquals(Arrays.asList("Forum", "Statistics"), card(activity, R.id.card_forum));
-		ImageView avatar = activity.findViewById(R.id.card_header_ico);
-		assertEquals(R.drawable.default_avatar_light, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+		SimpleDraweeView avatar = activity.findViewById(R.id.card_header_ico);
+		until(() -> avatar.getHierarchy().hasImage());
+		assertTrue(Fresco.getImagePipeline().isInBitmapMemoryCache(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build()));
 
 		data.setProperty("signUpEnabled", "0");
 		data.setProperty("peopleEnabled", "1");
