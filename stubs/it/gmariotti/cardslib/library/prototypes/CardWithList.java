@@ -3,19 +3,19 @@ package it.gmariotti.cardslib.library.prototypes;
 import android.content.Context;
 import android.view.View;
 
-import it.gmariotti.cardslib.library.a.b_2;
-import it.gmariotti.cardslib.library.a.i;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
 
 import java.util.List;
 
 /**
- * Stand-in for the card library's card with a list, under the shrunk names that the app calls.
- * w() builds the card: its header from a(), then b(), then its rows from c(). d() is the row
- * layout and a(ListObject, View) binds one row; CardViewNative shows the card.
+ * Stand-in for the card library's card with a list. init() builds the card: its header from
+ * initCardHeader(), then initCard(), then its rows from initChildren(). getChildLayoutId() is the
+ * row layout and setupChildView(ListObject, View) binds one row; CardViewNative shows the card.
  */
-public abstract class CardWithList extends b_2
+public abstract class CardWithList extends Card
 {
-	public i header;
+	public CardHeader header;
 	public List<ListObject> rows;
 
 	public CardWithList(Context context)
@@ -23,21 +23,21 @@ public abstract class CardWithList extends b_2
 		super(context);
 	}
 
-	protected abstract i a();
+	protected abstract CardHeader initCardHeader();
 
-	protected abstract void b();
+	protected abstract void initCard();
 
-	protected abstract List<ListObject> c();
+	protected abstract List<ListObject> initChildren();
 
-	public abstract int d();
+	public abstract int getChildLayoutId();
 
-	public abstract View a(ListObject item, View view);
+	public abstract View setupChildView(ListObject item, View view);
 
-	public void w()
+	public void init()
 	{
-		header = a();
-		b();
-		rows = c();
+		header = initCardHeader();
+		initCard();
+		rows = initChildren();
 	}
 
 	public interface ListObject
@@ -46,18 +46,18 @@ public abstract class CardWithList extends b_2
 
 	public interface OnItemClickListener
 	{
-		void a(ListObject item);
+		void onItemClick(ListObject item);
 	}
 
 	public static class DefaultListObject implements ListObject
 	{
 		public OnItemClickListener listener;
 
-		public DefaultListObject(b_2 card)
+		public DefaultListObject(Card card)
 		{
 		}
 
-		public void a(OnItemClickListener listener)
+		public void setOnItemClickListener(OnItemClickListener listener)
 		{
 			this.listener = listener;
 		}

@@ -34,17 +34,17 @@ public class CardViewNative extends LinearLayout
 		removeAllViews();
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		View header = inflater.inflate(card.header.innerLayout, this, false);
-		card.header.a(header);
+		card.header.setupInnerViewElements(header);
 		addView(header);
 		for (final CardWithList.ListObject row : card.rows)
 		{
-			View rowView = card.a(row, inflater.inflate(card.d(), this, false));
+			View rowView = card.setupChildView(row, inflater.inflate(card.getChildLayoutId(), this, false));
 			rowView.setOnClickListener(new OnClickListener()
 			{
 				@Override
 				public void onClick(View view)
 				{
-					((CardWithList.DefaultListObject) row).listener.a(row);
+					((CardWithList.DefaultListObject) row).listener.onItemClick(row);
 				}
 			});
 			addView(rowView);
@@ -54,7 +54,7 @@ public class CardViewNative extends LinearLayout
 	/**
 	 * Shows another card in place of the one shown.
 	 */
-	public void a(CardWithList card)
+	public void replaceCard(CardWithList card)
 	{
 		setCard(card);
 	}

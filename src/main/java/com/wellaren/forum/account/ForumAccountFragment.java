@@ -45,8 +45,8 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import descargar.whatsapp.para.tablet.R;
 
-import it.gmariotti.cardslib.library.a.b_2;
-import it.gmariotti.cardslib.library.a.i;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
 import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
@@ -291,10 +291,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         	if (isAdded())
             {  
                 // A new card is built on every load, so the rows match the account as it is now. A
-                // view that already holds a card gets the new one through a(...) instead of
+                // view that already holds a card gets the new one through replaceCard(...) instead of
                 // setCard.
                 AccountListCard accountCard = new AccountListCard(appContext);
-                accountCard.w();
+                accountCard.init();
 
                 if (ForumAccountFragment.this.accountCard.getCard() == null)
                 {
@@ -302,13 +302,13 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 }
                 else
                 {
-                	ForumAccountFragment.this.accountCard.a(accountCard);
+                	ForumAccountFragment.this.accountCard.replaceCard(accountCard);
                 }
                 ForumAccountFragment.this.accountCard.setVisibility(View.VISIBLE);
                 
                 // Set Forum Card
                 ForumListCard forumCard = new ForumListCard(appContext);
-                forumCard.w();
+                forumCard.init();
 
                 if (ForumAccountFragment.this.forumCard.getCard() == null)
                 {
@@ -316,7 +316,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 }
                 else
                 {
-                	ForumAccountFragment.this.forumCard.a(forumCard);
+                	ForumAccountFragment.this.forumCard.replaceCard(forumCard);
                 }
                 ForumAccountFragment.this.forumCard.setVisibility(View.VISIBLE);
                 // The menu was built before this load: build it again for the account as it is now
@@ -430,21 +430,21 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	     }
     	
 	     @Override
-	     protected i a()
+	     protected CardHeader initCardHeader()
 	     {
-	    	 ForumHeaderCard header = new ForumHeaderCard(v);
-	    	 header.A = getString(R.string.forum);
+	    	 ForumHeaderCard header = new ForumHeaderCard(mContext);
+	    	 header.mTitle = getString(R.string.forum);
 	         return header;
 	     }
     	
 		@Override
-	     protected void b()
+	     protected void initCard()
 	     {
-	         a(false);
+	         setSwipeable(false);
 	     }
 	     
 	     @Override
-	     protected List<ListObject> c()
+	     protected List<ListObject> initChildren()
 	     {
 	         items = new ArrayList<ListObject>();
 	         
@@ -474,7 +474,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	     }
 	    
 	    @Override
-	    public int d()
+	    public int getChildLayoutId()
 	    {
             // The same theme rule as onCreateView: only "DARK" selects the dark row layout.
             if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
@@ -488,7 +488,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	    }
 	    
 	    @Override
-	    public View a(ListObject cardRawItem, View view)
+	    public View setupChildView(ListObject cardRawItem, View view)
 	    {
 	         TextView label = (TextView) view.findViewById(R.id.row_label);
 	         TextView value = (TextView) view.findViewById(R.id.row_value);
@@ -513,15 +513,15 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	    	public String value;
 	    	public int iconRes;
 
-			public ForumRowItem(b_2 baseCard)
+			public ForumRowItem(Card baseCard)
 	    	{
 				super(baseCard);
 				
-				// The action is chosen by the type string set when the row was built in c(). A
+				// The action is chosen by the type string set when the row was built in initChildren(). A
 				// type with no matching branch does nothing.
-				this.a(new OnItemClickListener() {
+				this.setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void a(ListObject cardRawItem) {
+					public void onItemClick(ListObject cardRawItem) {
 						
 						ForumRowItem rowItem = (ForumRowItem) cardRawItem;
 						
@@ -542,7 +542,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	    	}
 	    }
 	    
-	    public final class ForumHeaderCard extends i
+	    public final class ForumHeaderCard extends CardHeader
 		 {
 	    	public String imageUrl;
 	    	
@@ -551,7 +551,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		    }
 		
 		    @Override
-		    public void a(View view) {
+		    public void setupInnerViewElements(View view) {
 		    	
 		    	 // Without a view there is nothing to bind, so the method returns early.
 		    	 if (view == null)return;
@@ -584,7 +584,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		         TextView cardHeaderTitle = (TextView) view.findViewById(R.id.card_header_title);
 		         if (cardHeaderTitle != null)
 		         {
-		        	 cardHeaderTitle.setText(this.A);
+		        	 cardHeaderTitle.setText(this.mTitle);
 
 		        	 if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
 	     			{
@@ -615,32 +615,32 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	     }
     	
 	     @Override
-	     protected i a()
+	     protected CardHeader initCardHeader()
 	     {
-	    	 AccountHeaderCard header = new AccountHeaderCard(v);
+	    	 AccountHeaderCard header = new AccountHeaderCard(mContext);
 	    	 // The user's name and avatar are used only when the user is signed in and the name is
 	    	 // non-empty. Otherwise the generic title is used, imageUrl stays unset, and the
 	    	 // header shows the default avatar.
 	    	 if (account.isSignedIn() && !TextUtils.isEmpty(account.user.userName))
 	    	 {
-	    		 header.A = account.user.userName;
+	    		 header.mTitle = account.user.userName;
 	    		 header.imageUrl = account.user.avatarUrl;
 	    	 }
 	    	 else
 	    	 {
-	    		 header.A = getString(R.string.account);
+	    		 header.mTitle = getString(R.string.account);
 	    	 }
 	         return header;
 	     }
     	
 		@Override
-	     protected void b()
+	     protected void initCard()
 	     {
-	         a(false);
+	         setSwipeable(false);
 	     }
 	     
 	     @Override
-	     protected List<ListObject> c()
+	     protected List<ListObject> initChildren()
 	     {	        
 	         items = new ArrayList<ListObject>();
 	         
@@ -710,7 +710,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	     }
 	    
 	    @Override
-	    public int d()
+	    public int getChildLayoutId()
 	    {
             if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
             {
@@ -723,7 +723,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	    }
 	    
 	    @Override
-	    public View a(ListObject cardRawItem, View view)
+	    public View setupChildView(ListObject cardRawItem, View view)
 	    {
 	         TextView label = (TextView) view.findViewById(R.id.row_label);
 	         TextView value = (TextView) view.findViewById(R.id.row_value);
@@ -746,13 +746,13 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	    	public String value;
 	    	public int iconRes;
 
-			public AccountRowItem(b_2 baseCard)
+			public AccountRowItem(Card baseCard)
 	    	{
 				super(baseCard);
 				
-				this.a(new OnItemClickListener() {
+				this.setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void a(ListObject cardRawItem) {
+					public void onItemClick(ListObject cardRawItem) {
 						
 						AccountRowItem rowItem = (AccountRowItem) cardRawItem;
 
@@ -833,7 +833,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	    	}
 	    }
 	    
-	    public final class AccountHeaderCard extends i
+	    public final class AccountHeaderCard extends CardHeader
 		 {
 	    	public String imageUrl;
 	    	
@@ -842,7 +842,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		    }
 		
 		    @Override
-		    public void a(View view) {
+		    public void setupInnerViewElements(View view) {
 		    	
 		    	 if (view == null)return;
 		    	 
@@ -886,7 +886,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		         TextView cardHeaderTitle = (TextView) view.findViewById(R.id.card_header_title);
 		         if (cardHeaderTitle != null)
 		         {
-		        	 cardHeaderTitle.setText(this.A);
+		        	 cardHeaderTitle.setText(this.mTitle);
 
 		        	 if (appContext.configManager.config.PrimaryBgColor.equals("DARK"))
 	     			{
