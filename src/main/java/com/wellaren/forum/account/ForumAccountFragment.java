@@ -109,9 +109,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		account = appContext.forumService.getAccount(moduleId);
 		// Both cards stay hidden until the first load finishes. FetchAccountTask.onPostExecute
 		// fills them and makes them visible.
-		accountCard = (CardViewNative)getActivity().findViewById(R.id.card_account);
+		accountCard = getActivity().findViewById(R.id.card_account);
 		accountCard.setVisibility(View.GONE);
-		forumCard = (CardViewNative)getActivity().findViewById(R.id.card_forum);
+		forumCard = getActivity().findViewById(R.id.card_forum);
 		forumCard.setVisibility(View.GONE);
 		
 		// This must start after account and both card views are assigned, because onPostExecute
@@ -268,7 +268,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         	{
         		// getView() is null when the fragment has no view, so any failure here is only
         		// logged and the load still runs.
-        		final ProgressBar progressBar = (ProgressBar)getView().findViewById(R.id.progress);
+        		final ProgressBar progressBar = getView().findViewById(R.id.progress);
                 progressBar.setVisibility(View.VISIBLE);
 			}
 			catch (Exception ex)
@@ -328,7 +328,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					// so it does not stay on screen at full opacity.
 					if (getView() != null)
 					{
-						final ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
+						final ProgressBar progressBar = getView().findViewById(R.id.progress);
 						final Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
 						animation.setAnimationListener(new HideProgressListener(progressBar));
 						progressBar.startAnimation(animation);
@@ -490,9 +490,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	    @Override
 	    public View setupChildView(ListObject cardRawItem, View view)
 	    {
-	         TextView label = (TextView) view.findViewById(R.id.row_label);
-	         TextView value = (TextView) view.findViewById(R.id.row_value);
-	         ImageView imageView = (ImageView)view.findViewById(R.id.icon);
+	         TextView label = view.findViewById(R.id.row_label);
+	         TextView value = view.findViewById(R.id.row_value);
+	         ImageView imageView = view.findViewById(R.id.icon);
 
 	         ForumRowItem rowItem = (ForumRowItem) cardRawItem;
 	         
@@ -556,7 +556,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		    	 // Without a view there is nothing to bind, so the method returns early.
 		    	 if (view == null)return;
 		    	 
-		         SimpleDraweeView cardHeaderIcon = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+		         SimpleDraweeView cardHeaderIcon = view.findViewById(R.id.card_header_ico);
 		         if (cardHeaderIcon != null)
 		         {
 		        	 // When there is no URL the icon is hidden rather than left empty.
@@ -581,7 +581,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		        	 }
 		         }
 		         
-		         TextView cardHeaderTitle = (TextView) view.findViewById(R.id.card_header_title);
+		         TextView cardHeaderTitle = view.findViewById(R.id.card_header_title);
 		         if (cardHeaderTitle != null)
 		         {
 		        	 cardHeaderTitle.setText(this.mTitle);
@@ -725,9 +725,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	    @Override
 	    public View setupChildView(ListObject cardRawItem, View view)
 	    {
-	         TextView label = (TextView) view.findViewById(R.id.row_label);
-	         TextView value = (TextView) view.findViewById(R.id.row_value);
-	         ImageView imageView = (ImageView)view.findViewById(R.id.icon);
+	         TextView label = view.findViewById(R.id.row_label);
+	         TextView value = view.findViewById(R.id.row_value);
+	         ImageView imageView = view.findViewById(R.id.icon);
 
 	         AccountRowItem rowItem = (AccountRowItem) cardRawItem;
 	         
@@ -846,7 +846,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		    	
 		    	 if (view == null)return;
 		    	 
-		         SimpleDraweeView cardHeaderIcon = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+		         SimpleDraweeView cardHeaderIcon = view.findViewById(R.id.card_header_ico);
 		         if (cardHeaderIcon != null)
 		         {
 		        	 // All avatar controller setup shares one try, so a failure is logged and the
@@ -883,7 +883,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		        	 }
 		         }
 		         
-		         TextView cardHeaderTitle = (TextView) view.findViewById(R.id.card_header_title);
+		         TextView cardHeaderTitle = view.findViewById(R.id.card_header_title);
 		         if (cardHeaderTitle != null)
 		         {
 		        	 cardHeaderTitle.setText(this.mTitle);
