@@ -128,7 +128,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		try
 		{
-			MenuItem mRefresh = menu.findItem(R.id.menu_refresh);
+			MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
 			searchItem = menu.findItem(R.id.menu_search);
 
 			// Search is offered only when the account allows search or is signed in, and only
@@ -162,12 +162,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				// White icons when the action bar background needs a light foreground
 				if (ColorUtils.getForegroundColor(Color.parseColor(appContext.configManager.config.ActionBarBgColor)) == Color.WHITE)
 				{
-					mRefresh.setIcon(R.drawable.ic_refresh_white_24dp);
+					refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
 					searchItem.setIcon(R.drawable.ic_search_white_24dp);
 				}
 				else
 				{
-					mRefresh.setIcon(R.drawable.ic_refresh_black_24dp);
+					refreshItem.setIcon(R.drawable.ic_refresh_black_24dp);
 					searchItem.setIcon(R.drawable.ic_search_black_24dp);
 				}
 			}
@@ -365,9 +365,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             		// Sign in with the stored credentials when there is no session yet
         			if (!appContext.forumService.hasSession())
         			{
-        				String email = appContext.credentialStore.getLogin(account);
+        				String login = appContext.credentialStore.getLogin(account);
         				String password = appContext.credentialStore.getPassword(account);		
-        				appContext.forumService.signIn(email, password);
+        				appContext.forumService.signIn(login, password);
         			}
         			appContext.forumService.loadUser(moduleId);
             	}
