@@ -319,7 +319,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 	ForumAccountFragment.this.forumCard.replaceCard(forumCard);
                 }
                 ForumAccountFragment.this.forumCard.setVisibility(View.VISIBLE);
-                // The menu was built before this load: build it again for the account as it is now
+                // The menu was built before this load: build it again
                 getActivity().supportInvalidateOptionsMenu();
                 
 				try
@@ -529,13 +529,13 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						{
 				             Intent intent = new Intent(appContext, ForumStatisticsActivity.class);
 				             intent.putExtra("ARG_MODULE_ID", moduleId);
-				             appContext.startActivity(intent);
+				             getActivity().startActivity(intent);
 						}				
 						else if (rowItem.type.equals("PEOPLE"))
 						{
 							Intent intent = new Intent(appContext, ForumPeopleActivity.class);
 				            intent.putExtra("ARG_MODULE_ID", moduleId);
-				            appContext.startActivity(intent);
+				            getActivity().startActivity(intent);
 						}
 					}				
 				});
@@ -760,26 +760,26 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						{
 				             Intent intent = new Intent(appContext, ForumMessageActivity.class);
 				             intent.putExtra("ARG_MODULE_ID", moduleId);
-				             appContext.startActivity(intent);
+				             getActivity().startActivity(intent);
 						}
 						else if (rowItem.type.equals("CONVERSATION"))
 						{
 				             Intent intent = new Intent(appContext, ForumConversationActivity.class);
 				             intent.putExtra("ARG_MODULE_ID", moduleId);
-				             appContext.startActivity(intent);
+				             getActivity().startActivity(intent);
 						}
 						else if (rowItem.type.equals("SETTINGS"))
 						{
 				             Intent intent = new Intent(appContext, ForumSettingsActivity.class);
 				             intent.putExtra("ARG_MODULE_ID", moduleId);
-				             appContext.startActivity(intent);
+				             getActivity().startActivity(intent);
 							
 						}				
 						else if (rowItem.type.equals("PEOPLE"))
 						{
 							Intent intent = new Intent(appContext, ForumPeopleActivity.class);
 				            intent.putExtra("ARG_MODULE_ID", moduleId);
-				            appContext.startActivity(intent);
+				            getActivity().startActivity(intent);
 						}
 						else if (rowItem.type.equals("PROFILE"))
 						{
@@ -791,7 +791,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					            intent.putExtra("ARG_MODULE_ID", moduleId);
 					            intent.putExtra("ARG_USER_NAME", account.user.userName);
 					            intent.putExtra("ARG_USER_ID", account.user.userId );
-					            appContext.startActivity(intent);
+					            getActivity().startActivity(intent);
 							}
 						}
 						else if (rowItem.type.equals("SIGNIN"))
@@ -822,7 +822,15 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 										appContext.credentialStore.setLogin(account, null);
 										appContext.credentialStore.setPassword(account, null);
 							        	new SignOutTask().execute();
-	    			            		((MainActivity)getActivity()).refresh();
+										if (getActivity() instanceof MainActivity)
+										{
+											((MainActivity)getActivity()).refresh();
+										}
+										else
+										{
+											loadTask = new FetchAccountTask();
+											loadTask.execute();
+										}
 				    	            }
 				    	        })
 				    	        .setNegativeButton(getString(R.string.no), null)
@@ -916,7 +924,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		Intent intent = new Intent(appContext, ForumSearchActivity.class);
 		intent.putExtra("ARG_MODULE_ID", moduleId);
 		intent.putExtra("ARG_SEARCH_QUERY", s);
-		appContext.startActivity(intent);
+		getActivity().startActivity(intent);
 		// Collapses the search box after the search screen is launched, so it is closed when the
 		// user comes back.
 		searchItem.collapseActionView();

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
@@ -214,6 +215,7 @@ public class ForumAccountFragmentTest
 
 		storeLogin("alice", "wonderland");
 		activity = start();
+		app.getApplicationInfo().targetSdkVersion = 28;
 		String[] labels = {"Messages", "Conversations", "Profile", "People", "Statistics"};
 		Class<?>[] screens = {ForumMessageActivity.class, ForumConversationActivity.class, ForumProfileActivity.class,
 				ForumPeopleActivity.class, ForumStatisticsActivity.class};
@@ -283,6 +285,23 @@ public class ForumAccountFragmentTest
 	}
 
 	@Test
+	public void signOutInAnotherHostLoadsTheCardsAgain() throws Exception
+	{
+		storeLogin("alice", "wonderland");
+		ForumStatisticsActivity host = Robolectric.buildActivity(ForumStatisticsActivity.class).setup().get();
+		Bundle arguments = new Bundle();
+		arguments.putLong("ARG_MODULE_ID", 7);
+		ForumAccountFragment fragment = new ForumAccountFragment();
+		fragment.setArguments(arguments);
+		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+		settle(host);
+		click(host, R.id.card_account, "Sign Out");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(host);
+		assertEquals("Account", card(host, R.id.card_account).get(0));
+	}
+
+	@Test
 	public void refreshLoadsAgainButNotWhileALoadRuns() throws Exception
 	{
 		MainActivity activity = start();
@@ -313,6 +332,7 @@ public class ForumAccountFragmentTest
 	public void searchShowsAfterTheLoadAndOpensTheSearchScreen() throws Exception
 	{
 		MainActivity activity = start();
+		app.getApplicationInfo().targetSdkVersion = 28;
 		MenuItem search = shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search);
 		assertTrue(search.isVisible());
 		assertEquals(R.drawable.ic_search_white_24dp, shadowOf(search.getIcon()).getCreatedFromResId());
